@@ -411,7 +411,7 @@ public class IGPFreemiumActivity extends Activity {
 	/**
 	* Start activity in market.
 	*/
-	private void openMarketLink(String urlPath) {
+	void openMarketLink(String urlPath) {
 		Intent tempIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPath));
 		List<ResolveInfo> appList = null;
 		appList = getPackageManager().queryIntentActivities(tempIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -422,7 +422,7 @@ public class IGPFreemiumActivity extends Activity {
 		startActivity(tempIntent);
 	}
 
-	private void openYoutube(String urlPath) {
+	void openYoutube(String urlPath) {
 		Intent tempIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPath));
 		List<ResolveInfo> appList = null;
 		appList = getPackageManager().queryIntentActivities(tempIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -441,7 +441,7 @@ public class IGPFreemiumActivity extends Activity {
 			String data = args[0] + "?data=" + Encrypter.crypt(args[1]) + "&enc=1";
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
+			HttpResponse httpResponse = httpclient.execute(new HttpGet(data));
 			buffReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
 			StringBuffer strBuff = new StringBuffer("");

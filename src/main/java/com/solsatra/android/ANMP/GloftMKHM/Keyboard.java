@@ -97,7 +97,8 @@ public final class Keyboard
                 }
                 return;
             }
-            if (text.length() < maxLength);
+            if (text.length() < maxLength && ALLOWED_CHARS.indexOf((char) i) >= 0)
+                text = text + (char) i;
         }
     }
 
