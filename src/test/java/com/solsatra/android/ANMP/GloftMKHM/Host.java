@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import standin.Engine;
 import standin.GameLauncher;
 import standin.Servers;
@@ -20,10 +22,15 @@ public class Host {
 
 	/** Runs the main looper until the engine has been told call. */
 	public static void awaitEngine(String call) throws InterruptedException {
+		await(() -> Engine.calls.contains(call), "engine told " + call + "; it was told " + Engine.calls);
+	}
+
+	/** Runs the main looper until the condition holds, for work done on other threads. */
+	public static void await(BooleanSupplier condition, String what) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!Engine.calls.contains(call)) {
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				fail("engine was not told " + call + "; it was told " + Engine.calls);
+				fail("timed out waiting for " + what);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
