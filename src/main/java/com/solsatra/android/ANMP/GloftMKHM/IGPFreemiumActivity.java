@@ -242,6 +242,8 @@ public class IGPFreemiumActivity extends Activity {
 		//get phone identity
 		this.getSystemService(Context.TELEPHONY_SERVICE);
 		udid = Device.getDeviceId();
+		if (udid == null)
+			udid = "DEMO_EMU_001";
 
 		//get country code
 		counrty = Locale.getDefault().getCountry();
@@ -521,7 +523,8 @@ public class IGPFreemiumActivity extends Activity {
 			Game.isIGPOpen = false;
 			Game.igpState = 0;
 			// hand the rewards stored in the preferences to the native side
-			Game.nativeOnIGPClose(Integer.parseInt(getRewardsAvailable()), Integer.parseInt(getRewardsUser()));
+			String available = getRewardsAvailable(), user = getRewardsUser();
+			Game.nativeOnIGPClose(available.length() == 0 ? 0 : Integer.parseInt(available), user.length() == 0 ? 0 : Integer.parseInt(user));
 
 			rootLayout.removeView(closeButton);
 			rootLayout.removeView(webView);

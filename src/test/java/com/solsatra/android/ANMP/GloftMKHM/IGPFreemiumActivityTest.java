@@ -42,7 +42,6 @@ public class IGPFreemiumActivityTest {
 	@Before
 	public void startGame() throws Exception {
 		game = Host.startGame();
-		shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
 	}
 
 	private IGPFreemiumActivity openIgp(int language) {
@@ -62,13 +61,15 @@ public class IGPFreemiumActivityTest {
 
 	@Test
 	public void launchIgpLoadsTheEncryptedUrlInTheFramedLayout() {
-		openIgp(1);
-
-		String query = ("from=MKHM&country=" + Locale.getDefault().getCountry() + "&lg=FR&udid=" + DEVICE_ID
-				+ "&ver=1.1.5&d=" + Build.MANUFACTURER + "_" + Build.MODEL + "&f=" + Build.VERSION.RELEASE
-				+ "&game_ver=1.1.5&igp_rev=1002&type=GOOGLEMP&rewards=1").replace(" ", "");
-		assertEquals("http://ads.example/redir/freemium/hdfreemium.php?data=" + Encrypter.crypt(query) + "&enc=1",
-				shadowOf(IGPFreemiumActivity.webView).getLastLoadedUrl());
+		for (String udid : new String[] { "DEMO_EMU_001", DEVICE_ID }) {
+			openIgp(1);
+			String query = ("from=MKHM&country=" + Locale.getDefault().getCountry() + "&lg=FR&udid=" + udid
+					+ "&ver=1.1.5&d=" + Build.MANUFACTURER + "_" + Build.MODEL + "&f=" + Build.VERSION.RELEASE
+					+ "&game_ver=1.1.5&igp_rev=1002&type=GOOGLEMP&rewards=1").replace(" ", "");
+			assertEquals("http://ads.example/redir/freemium/hdfreemium.php?data=" + Encrypter.crypt(query) + "&enc=1",
+					shadowOf(IGPFreemiumActivity.webView).getLastLoadedUrl());
+			shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+		}
 		assertTrue(Game.isIGPOpen);
 		assertEquals(R.drawable.window_fr, shadowOf(IGPFreemiumActivity.webContainer.getBackground()).getCreatedFromResId());
 		assertSame(IGPFreemiumActivity.webContainer, IGPFreemiumActivity.webView.getParent());
@@ -79,20 +80,24 @@ public class IGPFreemiumActivityTest {
 
 	@Test
 	public void everyWayOfClosingHandsTheStoredRewardsToNative() {
-		String[] closers = { "close button", "back key", "signal-back link" };
+		String[] closers = { "nothing stored", "close button", "back key", "signal-back link" };
 		for (String closer : closers) {
 			Engine.calls.clear();
 			IGPFreemiumActivity igp = openIgp(0);
 			IGPFreemiumActivity$IGPInterface page = (IGPFreemiumActivity$IGPInterface) shadowOf(IGPFreemiumActivity.webView)
 					.getJavascriptInterface("JSInterface");
-			page.getInstalledGames("MKHM,ABCD");
-			page.getRewardsAvailable("5");
-			page.getRewardsUser("2");
-			assertEquals("MKHM,ABCD", IGPFreemiumActivity.getInstalledGames());
-			assertEquals("5", IGPFreemiumActivity.getRewardsAvailable());
-			assertEquals("2", IGPFreemiumActivity.getRewardsUser());
+			String rewards = "(0, 0)";
+			if (!closer.equals("nothing stored")) {
+				page.getInstalledGames("MKHM,ABCD");
+				page.getRewardsAvailable("5");
+				page.getRewardsUser("2");
+				assertEquals("MKHM,ABCD", IGPFreemiumActivity.getInstalledGames());
+				assertEquals("5", IGPFreemiumActivity.getRewardsAvailable());
+				assertEquals("2", IGPFreemiumActivity.getRewardsUser());
+				rewards = "(5, 2)";
+			}
 
-			if (closer.equals("close button")) {
+			if (closer.equals("close button") || closer.equals("nothing stored")) {
 				touchUp(IGPFreemiumActivity.closeButton);
 			} else if (closer.equals("back key")) {
 				IGPFreemiumActivity.canGoBack = false;
@@ -100,7 +105,7 @@ public class IGPFreemiumActivityTest {
 			} else {
 				pageClient().shouldOverrideUrlLoading(IGPFreemiumActivity.webView, IGPFreemiumActivity.signalBackUrl + "/done");
 			}
-			assertEquals(closer, "[Game.nativeOnIGPClose(5, 2)]", Engine.calls.toString());
+			assertEquals(closer, "[Game.nativeOnIGPClose" + rewards + "]", Engine.calls.toString());
 			assertTrue(closer, igp.isFinishing());
 			assertTrue(closer, !Game.isIGPOpen && Game.igpState == 0);
 		}
