@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the servers the game talks to, which can't be had here. The hosts file beside
  * this folder points their names at this machine (-Djdk.net.hosts.file in the pom):
- * - ads.example, port 80: the IGP items, the ad banner, and the splash and IGP pages;
+ * - ads.example, port 80: the IGP items, the ad banner, and the splash page (the IGP pages are
+ *   on https, which a web view here does not fetch);
  * - api.twitter.com, port 80: OAuth and the REST calls the game makes, with their state;
  * - ingameads.examplegames.example, port 443: the tracking ping, over TLS with the key made at
  *   build time (the store named by javax.net.ssl.trustStore).
@@ -140,12 +141,13 @@ public class Servers {
 			exchange.getResponseHeaders().set("Location", callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
 			reply(exchange, 302, "");
 		} else if (path.equals("/oauth/access_token")) {
+			// A request token is spent by any exchange, right or wrong.
 			String verifier = params.get("oauth_verifier");
+			callbacks.remove(token);
 			if (verifier == null || !verifier.equals(verifiers.remove(token))) {
 				reply(exchange, 401, "Invalid verifier");
 				return;
 			}
-			callbacks.remove(token);
 			String access = users.get(PLAYER) + "-at" + (++serial);
 			sessions.put(access, PLAYER);
 			reply(exchange, 200, "oauth_token=" + access + "&oauth_token_secret=s" + access + "&user_id="

@@ -66,7 +66,7 @@ public class IGPFreemiumActivity extends Activity {
 	}
 	
 	/** IGP url template; the dummy words are replaced in showOverlay. **/
-	public static String freemiumUrlTemplate = "http://ads.example/redir/freemium/hdfreemium.php?" +
+	public static String freemiumUrlTemplate = "https://ads.example/redir/freemium/hdfreemium.php?" +
 												"from=GAME_CODE" +			//game code according to IGP API
 												"&country=COUNTRY_DETECTED" +
 												"&lg=LANG" +
@@ -82,7 +82,7 @@ public class IGPFreemiumActivity extends Activity {
 
 	public static String signalBackUrl = "http://signal-back.com";
 	
-	public static String gameInfoUrl = "http://ads.example/redir/android/index.php?page=gameinformation";
+	public static String gameInfoUrl = "https://ads.example/redir/android/index.php?page=gameinformation";
 
 	public static String redirUrlPrefix = "http://ads.example/redir/?from=";
 	
@@ -147,7 +147,7 @@ public class IGPFreemiumActivity extends Activity {
 		}
 
 		try {
-			File active = new File("IGPActive.sou");
+			File active = new File(getFilesDir(), "IGPActive.sou");
 			active.createNewFile();
 		} catch (IOException e) {
 		}
@@ -215,7 +215,7 @@ public class IGPFreemiumActivity extends Activity {
 		// set content view and orientation
 		setContentView(rootLayout);
 		if(Build.VERSION.SDK_INT >= 9) {
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+			this.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			this.getRequestedOrientation();
 		}
 

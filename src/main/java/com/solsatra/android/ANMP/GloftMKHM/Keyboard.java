@@ -147,6 +147,6 @@ public final class Keyboard
     {
         dismiss();
         surfaceView.hideKeyboard();
-        GameRenderer.onKeyboardFinish(initialText, 0);
+        GameRenderer.onKeyboardFinish(text, 0);
     }
 }

@@ -97,7 +97,7 @@ public class SplashScreenActivity extends Activity
   {
     Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
     // Fall back to the web page when no app handles the link
-    if (getPackageManager().queryIntentActivities(localIntent1, 65536).size() == 0)
+    if (getPackageManager().queryIntentActivities(localIntent1, 65536).size() == 0 && paramString.startsWith("market://"))
       localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/" + paramString.replace("market://", "")));
     startActivity(localIntent1);
   }
@@ -207,7 +207,7 @@ public class SplashScreenActivity extends Activity
 
   final void loadSplashAd(int paramInt, String paramString)
   {
-    selectedLanguage = paramInt;
+    selectedLanguage = paramInt; 
     String str1 = Device.getDeviceId();
     if (str1 == null)
       str1 = "DEMO_EMU_001";
@@ -227,8 +227,15 @@ public class SplashScreenActivity extends Activity
     this.splashUrl = this.splashUrl.replaceAll(" ", "");
     // The query string is sent encrypted in the "data" parameter
     String[] arrayOfString = this.splashUrl.split("[?]");
-    String str5 = arrayOfString[0] + "?data=" + Encrypter.crypt(arrayOfString[1]) + "&" + "enc" + "=" + "1";
-    webView.loadUrl(str5);
+    final String str5 = arrayOfString[0] + "?data=" + Encrypter.crypt(arrayOfString[1]) + "&" + "enc" + "=" + "1";
+    // Called from the background task: the web view is used on the UI thread only
+    runOnUiThread(new Runnable()
+    {
+      public final void run()
+      {
+        SplashScreenActivity.webView.loadUrl(str5);
+      }
+    });
   }
 
   public final void launchApp(String paramString)
@@ -294,7 +301,7 @@ public class SplashScreenActivity extends Activity
     }
     if (Build.VERSION.SDK_INT >= 9)
     {
-      setRequestedOrientation(6);
+      setRequestedOrientation(this.portrait ? 7 : 6);
       getRequestedOrientation();
     }
     layout = new RelativeLayout(this);

@@ -98,8 +98,11 @@ public class GameServicesTest {
 		keyboard.show("Player", 8, false, 0, 0, 100, 50);
 		type(KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL,
 				KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER);
+		keyboard.show("Player", 8, false, 0, 0, 100, 50);
+		type(KeyEvent.KEYCODE_X);
+		keyboard.submit();
 		assertEquals(Arrays.asList("GameRenderer.onKeyboardFinish(Playe123, 0)", "GameRenderer.onKeyboardFinish(Player, 0)",
-				"GameRenderer.onKeyboardFinish(Player, 0)"), Engine.calls);
+				"GameRenderer.onKeyboardFinish(Player, 0)", "GameRenderer.onKeyboardFinish(Playerx, 0)"), Engine.calls);
 	}
 
 	private static void broadcast(Game game, String action) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -66,7 +67,7 @@ public class IGPFreemiumActivityTest {
 			String query = ("from=MKHM&country=" + Locale.getDefault().getCountry() + "&lg=FR&udid=" + udid
 					+ "&ver=1.1.5&d=" + Build.MANUFACTURER + "_" + Build.MODEL + "&f=" + Build.VERSION.RELEASE
 					+ "&game_ver=1.1.5&igp_rev=1002&type=GOOGLEMP&rewards=1").replace(" ", "");
-			assertEquals("http://ads.example/redir/freemium/hdfreemium.php?data=" + Encrypter.crypt(query) + "&enc=1",
+			assertEquals("https://ads.example/redir/freemium/hdfreemium.php?data=" + Encrypter.crypt(query) + "&enc=1",
 					shadowOf(IGPFreemiumActivity.webView).getLastLoadedUrl());
 			shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
 		}
@@ -76,6 +77,10 @@ public class IGPFreemiumActivityTest {
 		assertSame(IGPFreemiumActivity.webContainer, IGPFreemiumActivity.closeButton.getParent());
 		assertSame(IGPFreemiumActivity.webContainer, IGPFreemiumActivity.infoButton.getParent());
 		assertTrue(IGPFreemiumActivity.webContainer.getLayoutParams().width > 0);
+
+		Intent portrait = new Intent().putExtra("isPortrait", true);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+				Robolectric.buildActivity(IGPFreemiumActivity.class, portrait).setup().get().getRequestedOrientation());
 	}
 
 	@Test

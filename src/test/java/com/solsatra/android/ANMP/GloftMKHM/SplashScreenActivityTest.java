@@ -48,7 +48,7 @@ public class SplashScreenActivityTest {
 
 	@Test
 	public void launchSplashLoadsTheEncryptedUrlWithTheAdSize() throws Exception {
-		openSplash(0);
+		SplashScreenActivity splash = openSplash(0).get();
 
 		String query = ("from=MKHM&country=" + Locale.getDefault().getCountry() + "&lg=EN&udid=356938035643809&d="
 				+ Build.MANUFACTURER + "_" + Build.MODEL + "&f=" + Build.VERSION.RELEASE
@@ -58,6 +58,12 @@ public class SplashScreenActivityTest {
 				shadowOf(SplashScreenActivity.webView).getLastLoadedUrl());
 		assertEquals(1, Game.splashState);
 		assertTrue(SplashScreenActivity.adWidth > 0 && SplashScreenActivity.adHeight > 0);
+
+		String shown = shadowOf(SplashScreenActivity.webView).getLastLoadedUrl();
+		Thread task = new Thread(() -> splash.loadSplashAd(1, "MKHM"));
+		task.start();
+		task.join();
+		assertEquals("loaded off the UI thread", shown, shadowOf(SplashScreenActivity.webView).getLastLoadedUrl());
 	}
 
 	@Test

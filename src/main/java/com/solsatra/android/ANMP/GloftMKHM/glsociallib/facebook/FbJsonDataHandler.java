@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Passes a JSON reply on to native code. A body without an "error" key goes to nativeOnFBDataLoad
@@ -29,10 +28,9 @@ final class FbJsonDataHandler implements FacebookCallback {
 	@Override
 	public final void onResponse(String paramString) {
 		try {
-			// Only the first JSON value in the body is parsed. A malformed body throws
-			// JSONException and is reported as a failure below.
-			JSONObject localJSONObject = (JSONObject) new JSONTokener(
-					paramString).nextValue();
+			// Only the first JSON value in the body is parsed. A malformed body, or one that is
+			// not an object, throws JSONException and is reported as a failure below.
+			JSONObject localJSONObject = new JSONObject(paramString);
 			if (!localJSONObject.has("error")) {
 				FacebookAndroidGLSocialLib.nativeOnFBDataLoad(paramString);
 			} else {

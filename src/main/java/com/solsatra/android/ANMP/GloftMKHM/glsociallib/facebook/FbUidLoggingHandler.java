@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Routes replies the same way as the other JSON handlers. It also logs every outcome under
@@ -38,8 +37,7 @@ final class FbUidLoggingHandler implements FacebookCallback {
 		// The full body is logged at error level before parsing, so it also appears on success.
 		Log.e("SOCIAL_DEBUG", "Received Response = " + paramString);
 		try {
-			JSONObject localJSONObject = (JSONObject) new JSONTokener(
-					paramString).nextValue();
+			JSONObject localJSONObject = new JSONObject(paramString);
 			// Any "error" key marks the reply as failed, whatever its value. On success the raw
 			// string is forwarded, not the parsed object.
 			if (!localJSONObject.has("error")) {

@@ -78,8 +78,11 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 	}
 
 	public static boolean FollowApplication(String name) {
+		boolean followed = false;
 		try {
 			twitter.createFriendship(name);
+			// The tracking ping below does not change the result
+			followed = true;
 
 			Locale localLocale = Locale.getDefault();
 
@@ -107,13 +110,14 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 		} catch (TwitterException localObject) {
 			Log.e("SOCIAL_DEBUG", localObject.getMessage());
 		}
-		return false;
+		return followed;
 	}
 
 	public static void HasTimedOut() {
-		// Clears the in-progress flag so the next Login starts a fresh thread.
+		// Clears the in-progress flag so the next Login starts a fresh thread with a new request token.
 		instance.loginThread.interrupt();
 		instance.loginInProgress = false;
+		authUrl = null;
 	}
 
 	public static void Init() {
@@ -166,13 +170,14 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 		instance.accessToken = tempAccessToken.getToken();
 		instance.accessTokenSecret = tempAccessToken.getTokenSecret();
 		// Installed before verification, since verifyCredentials uses the client's current token.
-		// A rejected token wipes the stored session.
+		// A rejected token wipes the stored session and the fields.
 		twitter.setOAuthAccessToken(tempAccessToken);
 		try {
 			instance.twitter.verifyCredentials();
 			return true;
 		} catch (TwitterException tempTwitterException) {
 			ClearAuth();
+			instance.accessToken = (instance.accessTokenSecret = null);
 		}
 		return false;
 	}
@@ -294,7 +299,8 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 				onLogin();
 				return;
 			}
-			// The cached URL is reused across attempts until Logout clears it.
+			// The cached URL is reused across attempts until Logout, a failed exchange or a timeout
+			// clears it; a new request token is then fetched above.
 			if (authUrl == null)
 				authUrl = this.requestToken.getAuthenticationURL();
 			Intent intent = new Intent(context, TwitterDialog.class);
@@ -327,7 +333,7 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 			try {
 				String str = uri.getQueryParameter("oauth_verifier");
 				// Without a verifier the callback counts as a cancel, which also logs out.
-				if ((str != null) && (str != "")) {
+				if ((str != null) && !str.equals("")) {
 					AccessToken token = twitter.getOAuthAccessToken(
 							this.requestToken, str);
 					this.accessToken = token.getToken();
@@ -347,6 +353,7 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 				Log.e("SOCIAL_DEBUG", logTwitterException.getMessage());
 
 				this.loginInProgress = false;
+				authUrl = null;
 				onFailed(false);
 			}
 		}

@@ -126,6 +126,8 @@ public class FacebookAndroidGLSocialLibTest {
 		}
 		new FbJsonDataHandler().onResponse("{\"id\":");
 		new FbUidLoggingHandler().onResponse("{\"error\":{\"message\":\"expired\"}}");
-		assertEquals(Collections.nCopies(14, FAIL), Engine.calls);
+		new FbJsonDataHandler().onResponse("[]");
+		new FbUidLoggingHandler().onResponse("true");
+		assertEquals(Collections.nCopies(16, FAIL), Engine.calls);
 	}
 }

@@ -89,6 +89,11 @@ public class TwitterAndroidGLSocialLibTest {
 		TwitterAndroidGLSocialLib.Logout();
 		assertFalse(TwitterAndroidGLSocialLib.IsLoggedIn());
 		assertTrue(game.getSharedPreferences("twitter-session", 0).getAll().isEmpty());
+
+		game.getSharedPreferences("twitter-session", 0).edit().putString("access_token", "1001-revoked")
+				.putString("token-secret", "s").commit();
+		openDialog();
+		assertFalse(TwitterAndroidGLSocialLib.IsLoggedIn());
 	}
 
 	@Test
@@ -109,6 +114,7 @@ public class TwitterAndroidGLSocialLibTest {
 		follow(web, agree(web).replaceAll("oauth_verifier=.*", "oauth_verifier=forged"));
 		Host.awaitEngine("TwitterAndroidGLSocialLib.onFailed(false)");
 		assertFalse(TwitterAndroidGLSocialLib.IsLoggedIn());
+		login();
 	}
 
 	@Test
@@ -139,6 +145,14 @@ public class TwitterAndroidGLSocialLibTest {
 				.anyMatch(r -> r.startsWith("ingameads.examplegames.example /redir/?from=MKHM&op=ANMP&pp=1&t=twitter")));
 		assertEquals(1, TwitterAndroidGLSocialLib.IsFollowing(Servers.PLAYER, "ExampleGames"));
 		assertEquals(-1, TwitterAndroidGLSocialLib.IsFollowing(Servers.PLAYER, "nobody"));
+
+		System.setProperty("https.proxyHost", "127.0.0.1"); // the tracking server can't be reached
+		System.setProperty("https.proxyPort", "9");
+		try {
+			assertTrue(TwitterAndroidGLSocialLib.FollowApplication("ExampleGames"));
+		} finally {
+			System.clearProperty("https.proxyHost");
+		}
 	}
 
 	@Test
