@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class GameWebViewClient extends WebViewClient {
 	final IGPFreemiumActivity activity;
 
-	GameWebViewClient(IGPFreemiumActivity activity, byte unused) {
+	GameWebViewClient(IGPFreemiumActivity activity) {
 		this.activity = activity;
 	}
 

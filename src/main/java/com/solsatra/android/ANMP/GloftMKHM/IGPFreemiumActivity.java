@@ -203,10 +203,10 @@ public class IGPFreemiumActivity extends Activity {
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		
 		// add javascript interface object
-		webView.addJavascriptInterface(new IGPFreemiumActivity$IGPInterface(this, (byte) 0), "JSInterface");
+		webView.addJavascriptInterface(new IGPInterface(this), "JSInterface");
 
 		// set various webview clients
-		webView.setWebViewClient(new GameWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new GameWebViewClient(this));
 		webView.setWebChromeClient(new GameWebChromeClient(this));
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -609,5 +609,52 @@ public class IGPFreemiumActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus)
 	{
 		IGPFreemiumActivity.hasFocus = hasFocus;
+	}
+
+	static class IGPInterface {
+		final IGPFreemiumActivity activity;
+
+		IGPInterface(IGPFreemiumActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Sets currently installed game codes in preference.
+		 * @param visible_id_list The string containing the installed game codes. The session key is INSTALLED_GAMES. Default is "".
+		 */
+		public void getInstalledGames(String visible_id_list) {
+			try {
+				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = settings.edit();
+		        editor.putString("INSTALLED_GAMES", visible_id_list);
+		        editor.commit();
+			} catch (Exception e) {}
+		}
+
+		/**
+		 * Sets the available rewards in preferences.
+		 * @param rewards The string containing the available rewards. The session key is REWARDS_AVAILABLE. Default is "".
+		 */
+		public void getRewardsAvailable(String rewards) {
+			try {
+				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = settings.edit();
+		        editor.putString("REWARDS_AVAILABLE", rewards);
+		        editor.commit();
+			} catch (Exception e) {}
+		}
+
+		/**
+		 * Sets the user rewards in preferences.
+		 * @param rewards The string containing the user rewards. The session key is REWARDS_USER. Default is "".
+		 */
+		public void getRewardsUser(String rewards) {
+			try {
+				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = settings.edit();
+		        editor.putString("REWARDS_USER", rewards);
+		        editor.commit();
+			} catch (Exception e) {}
+		}
 	}
 }

@@ -89,7 +89,7 @@ public class IGPFreemiumActivityTest {
 		for (String closer : closers) {
 			Engine.calls.clear();
 			IGPFreemiumActivity igp = openIgp(0);
-			IGPFreemiumActivity$IGPInterface page = (IGPFreemiumActivity$IGPInterface) shadowOf(IGPFreemiumActivity.webView)
+			IGPFreemiumActivity.IGPInterface page = (IGPFreemiumActivity.IGPInterface) shadowOf(IGPFreemiumActivity.webView)
 					.getJavascriptInterface("JSInterface");
 			String rewards = "(0, 0)";
 			if (!closer.equals("nothing stored")) {
