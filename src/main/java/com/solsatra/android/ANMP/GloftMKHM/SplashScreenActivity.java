@@ -1,7 +1,12 @@
 package com.solsatra.android.ANMP.GloftMKHM;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -11,6 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -61,7 +67,7 @@ public class SplashScreenActivity extends Activity
     String str = null;
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)getApplicationContext().getSystemService("phone");
+      TelephonyManager localTelephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
       if (localTelephonyManager != null)
       {
         str = localTelephonyManager.getDeviceId();
@@ -76,30 +82,30 @@ public class SplashScreenActivity extends Activity
     return str;
   }
 
-  private void openYoutube(String paramString)
+  private void openYoutube(String url)
   {
-    Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // Fall back to the web page when no app handles the link
-    if (getPackageManager().queryIntentActivities(localIntent1, 65536).size() == 0)
-      localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + paramString.replace("vnd.youtube:", "")));
-    startActivity(localIntent1);
+    if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", "")));
+    startActivity(intent);
   }
 
   private String getAndroidId()
   {
-    String str = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
+    String str = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     if (str.length() <= 0)
       str = null;
     return str;
   }
 
-  private void openMarket(String paramString)
+  private void openMarket(String url)
   {
-    Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // Fall back to the web page when no app handles the link
-    if (getPackageManager().queryIntentActivities(localIntent1, 65536).size() == 0 && paramString.startsWith("market://"))
-      localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/" + paramString.replace("market://", "")));
-    startActivity(localIntent1);
+    if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0 && url.startsWith("market://"))
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/" + url.replace("market://", "")));
+    startActivity(intent);
   }
 
   private String getWifiMacAddress()
@@ -107,7 +113,7 @@ public class SplashScreenActivity extends Activity
     String str = null;
     try
     {
-      WifiManager localWifiManager = (WifiManager)getApplicationContext().getSystemService("wifi");
+      WifiManager localWifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
       WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
       str = localWifiInfo.getMacAddress();
       if ((str != null) && (str.length() > 0))
@@ -122,22 +128,22 @@ public class SplashScreenActivity extends Activity
     return str;
   }
 
-  public static String getHttpResponse(String paramString)
+  public static String getHttpResponse(String url)
   {
     String result = null;
-    BufferedReader localBufferedReader = null;
+    BufferedReader reader = null;
     try
     {
       // The query string is sent encrypted in the "data" parameter
-      String[] arrayOfString = paramString.split("[?]");
-      String str = arrayOfString[0] + "?data=" + Encrypter.crypt(arrayOfString[1]) + "&" + "enc" + "=" + "1";
-      HttpResponse localHttpResponse = new DefaultHttpClient().execute(new HttpGet(str));
-      localBufferedReader = new BufferedReader(new InputStreamReader(localHttpResponse.getEntity().getContent()));
-      StringBuffer localStringBuffer = new StringBuffer("");
-      for (String line = localBufferedReader.readLine(); line != null; line = localBufferedReader.readLine())
-        localStringBuffer.append(line);
-      localBufferedReader.close();
-      result = localStringBuffer.toString();
+      String[] urlParts = url.split("[?]");
+      String encryptedUrl = urlParts[0] + "?data=" + Encrypter.crypt(urlParts[1]) + "&enc=1";
+      HttpResponse response = new DefaultHttpClient().execute(new HttpGet(encryptedUrl));
+      reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+      StringBuffer buffer = new StringBuffer("");
+      for (String line = reader.readLine(); line != null; line = reader.readLine())
+        buffer.append(line);
+      reader.close();
+      result = buffer.toString();
     }
     catch (Exception localException)
     {
@@ -145,11 +151,11 @@ public class SplashScreenActivity extends Activity
     }
     finally
     {
-      if (localBufferedReader != null)
+      if (reader != null)
       {
         try
         {
-          localBufferedReader.close();
+          reader.close();
         }
         catch (Exception localException)
         {
@@ -162,7 +168,7 @@ public class SplashScreenActivity extends Activity
   private static String getSerial()
   {
     String str;
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
       str = Build.SERIAL;
     else
       str = null;
@@ -205,48 +211,46 @@ public class SplashScreenActivity extends Activity
     }
   }
 
-  final void loadSplashAd(int paramInt, String paramString)
+  final void loadSplashAd(int language, String gameCode)
   {
-    selectedLanguage = paramInt; 
-    String str1 = Device.getDeviceId();
-    if (str1 == null)
-      str1 = "DEMO_EMU_001";
-    String str2 = Locale.getDefault().getCountry();
-    String str3 = Build.MANUFACTURER + "_" + Build.MODEL;
-    String str4 = Build.VERSION.RELEASE;
+    selectedLanguage = language;
+    String udid = Device.getDeviceId();
+    if (udid == null)
+      udid = "DEMO_EMU_001";
+    String country = Locale.getDefault().getCountry();
+    String device = Build.MANUFACTURER + "_" + Build.MODEL;
+    String firmware = Build.VERSION.RELEASE;
     this.splashUrl = this.splashUrlTemplate;
     this.splashUrl = this.splashUrl.replace("VERSION", "1.1.5");
     this.splashUrl = this.splashUrl.replace("LANG", languages[selectedLanguage]);
-    this.splashUrl = this.splashUrl.replace("COUNTRY", str2);
-    this.splashUrl = this.splashUrl.replace("FROM", paramString);
-    this.splashUrl = this.splashUrl.replace("DEVICE", str3);
-    this.splashUrl = this.splashUrl.replace("FIRMWARE", str4);
-    this.splashUrl = this.splashUrl.replace("UDIDPHONE", str1);
+    this.splashUrl = this.splashUrl.replace("COUNTRY", country);
+    this.splashUrl = this.splashUrl.replace("FROM", gameCode);
+    this.splashUrl = this.splashUrl.replace("DEVICE", device);
+    this.splashUrl = this.splashUrl.replace("FIRMWARE", firmware);
+    this.splashUrl = this.splashUrl.replace("UDIDPHONE", udid);
     this.splashUrl = (this.splashUrl + "&width=" + adWidth);
     this.splashUrl = (this.splashUrl + "&height=" + adHeight);
     this.splashUrl = this.splashUrl.replaceAll(" ", "");
     // The query string is sent encrypted in the "data" parameter
-    String[] arrayOfString = this.splashUrl.split("[?]");
-    final String str5 = arrayOfString[0] + "?data=" + Encrypter.crypt(arrayOfString[1]) + "&" + "enc" + "=" + "1";
+    String[] urlParts = this.splashUrl.split("[?]");
+    final String encryptedUrl = urlParts[0] + "?data=" + Encrypter.crypt(urlParts[1]) + "&enc=1";
     // Called from the background task: the web view is used on the UI thread only
     runOnUiThread(new Runnable()
     {
       public final void run()
       {
-        SplashScreenActivity.webView.loadUrl(str5);
+        SplashScreenActivity.webView.loadUrl(encryptedUrl);
       }
     });
   }
 
-  public final void launchApp(String paramString)
+  public final void launchApp(String packageName)
   {
     try
     {
-      new Intent("android.intent.action.MAIN");
-      Intent localIntent = getPackageManager().getLaunchIntentForPackage(paramString);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      startActivity(localIntent);
-      return;
+      Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      startActivity(intent);
     }
     catch (Exception localException)
     {
@@ -258,36 +262,36 @@ public class SplashScreenActivity extends Activity
     closeSplash();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setVolumeControlStream(3);
+    super.onCreate(savedInstanceState);
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     if (Game.instance == null)
     {
       closeSplash();
       return;
     }
-    Intent localIntent = getIntent();
-    int i;
-    if (localIntent.getExtras() != null)
-      i = localIntent.getExtras().getInt("language");
+    Intent intent = getIntent();
+    int language;
+    if (intent.getExtras() != null)
+      language = intent.getExtras().getInt("language");
     else
-      i = selectedLanguage;
-    if ((i < 0) || (i >= languages.length))
-      i = 0;
-    this.m_Display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
-    if (localIntent.getExtras() != null)
+      language = selectedLanguage;
+    if ((language < 0) || (language >= languages.length))
+      language = 0;
+    this.m_Display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    if (intent.getExtras() != null)
     {
-      this.portrait = localIntent.getExtras().getBoolean("isPortrait");
+      this.portrait = intent.getExtras().getBoolean("isPortrait");
       if (this.portrait)
       {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         screenHeight = this.m_Display.getHeight();
         screenWidth = this.m_Display.getWidth();
       }
       else
       {
-        setRequestedOrientation(6);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         screenHeight = this.m_Display.getHeight();
         screenWidth = this.m_Display.getWidth();
       }
@@ -295,20 +299,19 @@ public class SplashScreenActivity extends Activity
     else
     {
       this.portrait = false;
-      setRequestedOrientation(6);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       screenHeight = this.m_Display.getHeight();
       screenWidth = this.m_Display.getWidth();
     }
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     {
-      setRequestedOrientation(this.portrait ? 7 : 6);
-      getRequestedOrientation();
+      setRequestedOrientation(this.portrait ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
     layout = new RelativeLayout(this);
     webView = new WebView(this);
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setInitialScale(100);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setAppCacheEnabled(false);
@@ -316,18 +319,18 @@ public class SplashScreenActivity extends Activity
     webView.getSettings().setBuiltInZoomControls(false);
     webView.getSettings().setLoadWithOverviewMode(true);
     webView.getSettings().setUseWideViewPort(false);
-    if (Build.VERSION.SDK_INT > 11)
-      webView.setLayerType(1, null);
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
+      webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     webView.setWebViewClient(new SplashWebViewClient());
     webView.setWebChromeClient(new SplashChromeClient());
     adWidth = (int)(0.8D * screenWidth);
     adHeight = (int)(0.835D * screenHeight);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
-    localLayoutParams.addRule(13);
-    layout.addView(webView, localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    layout.addView(webView, layoutParams);
     setContentView(layout);
     this.gameId = "MKHM";
-    this.languageIndex = i;
+    this.languageIndex = language;
     instance = this;
     new AsyncTask()
     {
@@ -337,7 +340,7 @@ public class SplashScreenActivity extends Activity
         return null;
       }
     }
-    .execute(new Void[0]);
+    .execute();
     splashActive = true;
   }
 
@@ -367,9 +370,9 @@ public class SplashScreenActivity extends Activity
     {
     }
 
-    public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
-      paramJsResult.cancel();
+      result.cancel();
       SplashScreenActivity.this.closeSplash();
       return true;
     }
@@ -381,40 +384,40 @@ public class SplashScreenActivity extends Activity
     {
     }
 
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
       SplashScreenActivity.this.closeSplash();
       // "webto:" links name a package to launch
-      if (paramString.startsWith("webto:"))
+      if (url.startsWith("webto:"))
       {
-        final String str = paramString.replace("webto:", "");
+        final String packageName = url.replace("webto:", "");
         SplashScreenActivity.this.runOnUiThread(new Runnable()
         {
           public final void run()
           {
             SplashScreenActivity.this.closeSplash();
-            SplashScreenActivity.this.launchApp(str);
+            SplashScreenActivity.this.launchApp(packageName);
           }
         });
         return true;
       }
       try
       {
-        SplashScreenActivity.this.openMarket(paramString);
+        SplashScreenActivity.this.openMarket(url);
         return true;
       }
       catch (Exception localException)
       {
         try
         {
-          SplashScreenActivity.this.openYoutube(paramString);
+          SplashScreenActivity.this.openYoutube(url);
           return true;
         }
         catch (Exception localException2)
         {
         }
       }
-      return super.shouldOverrideUrlLoading(paramWebView, paramString);
+      return super.shouldOverrideUrlLoading(view, url);
     }
   }
 }
