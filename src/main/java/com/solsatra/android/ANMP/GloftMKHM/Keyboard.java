@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftMKHM;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 public final class Keyboard
 {
@@ -33,7 +34,7 @@ public final class Keyboard
         x = 0;
         height = 50;
         width = 100;
-        ALLOWED_BYTES = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz 1234567890.#$&*_-+/\\|".getBytes();
+        ALLOWED_BYTES = ALLOWED_CHARS.getBytes();
     }
 
     private void setMaxLength(int i)
@@ -58,19 +59,14 @@ public final class Keyboard
             Game.instance.handler.sendEmptyMessage(3);
     }
 
-    public final void onKeyEvent(int i, int j)
+    public final void onKeyEvent(int unicodeChar, int keyCode)
     {
         // enter, back, menu and search end the input; menu is ignored
-        if (j == 66 || j == 4 || j == 82 || j == 84)
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH)
         {
-            if (j != 82)
+            if (keyCode != KeyEvent.KEYCODE_MENU)
             {
-                boolean flag;
-                if (j != 66)
-                    flag = true;
-                else
-                    flag = false;
-                cancelled = flag;
+                cancelled = keyCode != KeyEvent.KEYCODE_ENTER;
                 if (cancelled)
                 {
                     surfaceView.hideKeyboard();
@@ -87,18 +83,16 @@ public final class Keyboard
         } else
         {
             // delete removes the last character
-            if (j == 67)
+            if (keyCode == KeyEvent.KEYCODE_DEL)
             {
                 if (text.length() > 0)
                 {
-                    String s = text;
-                    int k = -1 + text.length();
-                    text = s.substring(0, k);
+                    text = text.substring(0, text.length() - 1);
                 }
                 return;
             }
-            if (text.length() < maxLength && ALLOWED_CHARS.indexOf((char) i) >= 0)
-                text = text + (char) i;
+            if (text.length() < maxLength && ALLOWED_CHARS.indexOf((char) unicodeChar) >= 0)
+                text = text + (char) unicodeChar;
         }
     }
 
@@ -109,23 +103,23 @@ public final class Keyboard
             Game.instance.handler.sendEmptyMessage(4);
     }
 
-    public final void show(String s, int i, boolean flag, int j, int k, int l, int i1)
+    public final void show(String initial, int maxLength, boolean multiLine, int x, int y, int width, int height)
     {
         if (!visible)
         {
             visible = true;
             cancelled = false;
-            maxLength = i;
+            this.maxLength = maxLength;
         }
-        x = j;
-        y = k;
-        width = l;
-        height = i1;
-        multiLine = flag;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.multiLine = multiLine;
         if (Game.instance != null)
             Game.instance.handler.sendEmptyMessage(2);
-        setText(s);
-        initialText = new String(s);
+        setText(initial);
+        initialText = new String(initial);
     }
 
     public final boolean isCancelled()
