@@ -66,13 +66,13 @@ public class AdServer {
 	/**
 	 * Removes every WebView found in the group and its nested groups.
 	 */
-	static void RecursiveThis(ViewGroup group) {
+	static void removeWebViews(ViewGroup group) {
 		for (int i = group.getChildCount() - 1; i >= 0; i--) {
 			View child = group.getChildAt(i);
 			if (child instanceof WebView) {
 				group.removeView(child);
 			} else if (child instanceof ViewGroup) {
-				RecursiveThis((ViewGroup) child);
+				removeWebViews((ViewGroup) child);
 			}
 		}
 	}

@@ -10,19 +10,19 @@ public class ScreenReceiver extends BroadcastReceiver
 {
   public void onReceive(Context context, Intent intent)
   {
-    if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+    if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
     {
       Game.screenOn = false;
       Game.unlocked = false;
       Game.userPresent = false;
     }
-    else if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+    else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
     {
       Game.screenTurnedOn = true;
       Game.screenOn = true;
       Game.resumeReady = false;
     }
-    else if (intent.getAction().equals("android.intent.action.USER_PRESENT"))
+    else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT))
     {
       if ((!Game.inBackground) && (!Game.unlocked))
       {
@@ -32,14 +32,14 @@ public class ScreenReceiver extends BroadcastReceiver
       Game.unlocked = true;
       Game.userPresent = true;
     }
-    else if ((Game.instance.onlineMode) && (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")))
+    else if ((Game.instance.onlineMode) && (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)))
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-      if (localConnectivityManager != null)
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      if (connectivityManager != null)
       {
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // Notify the game only when the connection has been lost
-        if ((localNetworkInfo == null) || (!localNetworkInfo.isConnected()))
+        if ((networkInfo == null) || (!networkInfo.isConnected()))
           Game.ConectionChange();
       }
     }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftMKHM;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 final class ViewCleanupTask
@@ -8,17 +9,17 @@ final class ViewCleanupTask
   final AdServer server;
   final ViewGroup container;
 
-  ViewCleanupTask(AdServer paramAdServer, ViewGroup paramViewGroup)
+  ViewCleanupTask(AdServer server, ViewGroup container)
   {
-    this.server = paramAdServer;
-    this.container = paramViewGroup;
+    this.server = server;
+    this.container = container;
   }
 
   public final void run()
   {
-    AdServer.RecursiveThis(this.container);
+    AdServer.removeWebViews(this.container);
     this.server.adWebView.loadData("", "text/html", null);
-    this.server.adWebView.setVisibility(8);
+    this.server.adWebView.setVisibility(View.GONE);
     if (this.server.adOverlay != null)
     {
       try
