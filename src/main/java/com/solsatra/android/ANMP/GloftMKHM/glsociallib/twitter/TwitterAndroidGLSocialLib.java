@@ -71,7 +71,7 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 
 	private static void ClearAuth() {
 		SharedPreferences.Editor localEditor = instance.context
-				.getSharedPreferences("twitter-session", PREFS_MODE_PRIVATE)
+				.getSharedPreferences(SESSION_PREFS_NAME, PREFS_MODE_PRIVATE)
 				.edit();
 		localEditor.clear();
 		localEditor.commit();
@@ -84,31 +84,29 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 			// The tracking ping below does not change the result
 			followed = true;
 
-			Locale localLocale = Locale.getDefault();
-
-			Object localObject = HttpClientImpl
+			HttpClientImpl httpClient = (HttpClientImpl) HttpClientImpl
 					.getInstance(ConfigurationContext.getInstance());
 
-			String localLocale1 = device.getLocale();
-			String str2 = localLocale.getCountry();
-			String str3 = device.getPhoneModel();
-			String str4 = Build.VERSION.RELEASE;
+			String language = device.getLocale();
+			String country = Locale.getDefault().getCountry();
+			String phoneModel = device.getPhoneModel();
+			String firmware = Build.VERSION.RELEASE;
 
-			((HttpClientImpl) localObject)
+			httpClient
 					.get("https://ingameads.examplegames.example/redir/?from=MKHM&op=ANMP&pp=1&t=twitter&game=MKHM&ver=1.1.5&lg="
-							+ localLocale1
+							+ language
 							+ "&country="
-							+ str2
+							+ country
 							+ "&d="
-							+ str3
+							+ phoneModel
 							+ "&f="
-							+ str4
+							+ firmware
 							+ "&udid="
 							+ device.getIMEI());
 
 			return true;
-		} catch (TwitterException localObject) {
-			Log.e("SOCIAL_DEBUG", localObject.getMessage());
+		} catch (TwitterException e) {
+			Log.e("SOCIAL_DEBUG", e.getMessage());
 		}
 		return followed;
 	}
@@ -157,13 +155,13 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 	 */
 	private static boolean LoadAuth() {
 		SharedPreferences tempSharedPreferences = TwitterAndroidGLSocialLib.instance.context
-				.getSharedPreferences("twitter-session",
+				.getSharedPreferences(SESSION_PREFS_NAME,
 						TwitterAndroidGLSocialLib.PREFS_MODE_PRIVATE);
 		AccessToken tempAccessToken;
 		try {
 			tempAccessToken = new AccessToken(
-					tempSharedPreferences.getString("access_token", ""),
-					tempSharedPreferences.getString("token-secret", ""));
+					tempSharedPreferences.getString(ACCESS_TOKEN_KEY, ""),
+					tempSharedPreferences.getString(TOKEN_SECRET_KEY, ""));
 		} catch (IllegalArgumentException tempIllegalArgumentException) {
 			return false;
 		}
@@ -205,12 +203,12 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 		ClearAuth();
 	}
 
-	public static boolean PublishMessage(String paramString1, String paramString2) {
+	public static boolean PublishMessage(String message, String suffix) {
 		try {
 			// The tag sits between the two parts with one space on each side, so ("Hi", "x") posts
 			// "Hi #ExampleGames x".
-			twitter.updateStatus(new StatusUpdate(paramString1 + " #ExampleGames "
-					+ paramString2));
+			twitter.updateStatus(new StatusUpdate(message + " #ExampleGames "
+					+ suffix));
 			return true;
 		} catch (TwitterException e) {
 			Log.e("SOCIAL_DEBUG", e.getMessage());
@@ -247,13 +245,13 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 	 */
 	private static boolean SaveAuth() {
 		SharedPreferences.Editor tempEditor = instance.context
-				.getSharedPreferences("twitter-session", PREFS_MODE_PRIVATE)
+				.getSharedPreferences(SESSION_PREFS_NAME, PREFS_MODE_PRIVATE)
 				.edit();
 		try {
 			AccessToken tempAccessToken = twitter.getOAuthAccessToken();
 
-			tempEditor.putString("access_token", tempAccessToken.getToken());
-			tempEditor.putString("token-secret",
+			tempEditor.putString(ACCESS_TOKEN_KEY, tempAccessToken.getToken());
+			tempEditor.putString(TOKEN_SECRET_KEY,
 					tempAccessToken.getTokenSecret());
 			return tempEditor.commit();
 		} catch (TwitterException tempTwitterException) {
@@ -331,7 +329,7 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 	private void handleCallbackUri(Uri uri) {
 		if (uri != null) {
 			try {
-				String str = uri.getQueryParameter("oauth_verifier");
+				String str = uri.getQueryParameter(OAUTH_VERIFIER_PARAM);
 				// Without a verifier the callback counts as a cancel, which also logs out.
 				if ((str != null) && !str.equals("")) {
 					AccessToken token = twitter.getOAuthAccessToken(
@@ -387,7 +385,7 @@ public class TwitterAndroidGLSocialLib implements Runnable {
 	 */
 	public static void onLogin(Uri uri) {
 		instance.callbackUri = uri;
-		instance.state = 1;
+		instance.state = STATE_CALLBACK;
 		new Thread(instance).start();
 	}
 

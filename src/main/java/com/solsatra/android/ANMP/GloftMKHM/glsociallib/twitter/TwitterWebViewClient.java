@@ -16,7 +16,7 @@ final class TwitterWebViewClient extends WebViewClient {
 			String paramString) {
 		// Any URL containing the callback scheme is not loaded. Its URI goes to onLogin and the
 		// dialog closes.
-		if (paramString.contains("t4joauth://Game")) {
+		if (paramString.contains(TwitterAndroidGLSocialLib.CALLBACK_URL)) {
 			TwitterAndroidGLSocialLib.onLogin(Uri.parse(paramString));
 			this.dialog.finish();
 			return true;
