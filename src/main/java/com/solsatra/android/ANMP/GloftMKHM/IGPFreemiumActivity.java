@@ -214,9 +214,8 @@ public class IGPFreemiumActivity extends Activity {
 
 		// set content view and orientation
 		setContentView(rootLayout);
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-			this.getRequestedOrientation();
 		}
 
 		// show webview overlay
@@ -237,16 +236,15 @@ public class IGPFreemiumActivity extends Activity {
 
 		hasFocus = true;
 		languageIndex = langIndex;
-		String udid = "", counrty = "";
+		String udid = "", country = "";
 		
 		//get phone identity
-		this.getSystemService(Context.TELEPHONY_SERVICE);
 		udid = Device.getDeviceId();
 		if (udid == null)
 			udid = "DEMO_EMU_001";
 
 		//get country code
-		counrty = Locale.getDefault().getCountry();
+		country = Locale.getDefault().getCountry();
 		
 		String deviceInfo = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
 		String firmwareInfo = "" + android.os.Build.VERSION.RELEASE;
@@ -262,7 +260,7 @@ public class IGPFreemiumActivity extends Activity {
 		currentUrl = currentUrl.replace("GAME_CODE", gameCode);
 
 		//COUNTRY_DETECTED -> phone country
-		currentUrl = currentUrl.replace("COUNTRY_DETECTED", counrty);
+		currentUrl = currentUrl.replace("COUNTRY_DETECTED", country);
 		
 		//UDIDPHONE -> phone udid
 		currentUrl = currentUrl.replace("UDIDPHONE", udid);
@@ -286,7 +284,7 @@ public class IGPFreemiumActivity extends Activity {
 		String encryptedUrl = args[0] + "?data=" + Encrypter.crypt(args[1]) + "&enc=1";
 			
 		int canvasHeight = screenHeight;
-		if(Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12) {
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1) {
 			//Android 3.0 & 3.1
 			canvasHeight = screenHeight - 48;
 		} else {
