@@ -15,7 +15,6 @@ final class FbDialogCompleteHandler implements DialogListener {
 
 	@Override
 	public final void onComplete(Bundle paramBundle) {
-		paramBundle.getString("access_token");
 		FacebookAndroidGLSocialLib.SaveAuth();
 		// Set before nativeOnFBDialogDidComplete, so the flag is already true when that callback
 		// runs.

@@ -35,7 +35,6 @@ final class FbJsonCallbackHandler implements FacebookCallback {
 			if (!localJSONObject.has("error")) {
 				FacebookAndroidGLSocialLib.nativeOnFBDataLoad(paramString);
 			} else {
-				localJSONObject.getString("error");
 				FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
 			}
 			return;

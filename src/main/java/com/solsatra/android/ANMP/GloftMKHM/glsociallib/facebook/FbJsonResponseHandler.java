@@ -34,7 +34,6 @@ final class FbJsonResponseHandler implements FacebookCallback {
 			if (!localJSONObject.has("error")) {
 				FacebookAndroidGLSocialLib.nativeOnFBDataLoad(paramString);
 			} else {
-				localJSONObject.getString("error");
 				FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
 			}
 			return;

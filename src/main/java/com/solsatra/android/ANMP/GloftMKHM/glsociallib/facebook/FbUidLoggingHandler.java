@@ -43,7 +43,6 @@ final class FbUidLoggingHandler implements FacebookCallback {
 			if (!localJSONObject.has("error")) {
 				FacebookAndroidGLSocialLib.nativeOnFBDataLoad(paramString);
 			} else {
-				localJSONObject.getString("error");
 				FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
 			}
 			return;
