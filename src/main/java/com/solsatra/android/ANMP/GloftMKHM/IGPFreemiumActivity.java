@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView.ScaleType;
@@ -620,6 +621,7 @@ public class IGPFreemiumActivity extends Activity {
 		 * Sets currently installed game codes in preference.
 		 * @param visible_id_list The string containing the installed game codes. The session key is INSTALLED_GAMES. Default is "".
 		 */
+		@JavascriptInterface
 		public void getInstalledGames(String visible_id_list) {
 			try {
 				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);
@@ -633,6 +635,7 @@ public class IGPFreemiumActivity extends Activity {
 		 * Sets the available rewards in preferences.
 		 * @param rewards The string containing the available rewards. The session key is REWARDS_AVAILABLE. Default is "".
 		 */
+		@JavascriptInterface
 		public void getRewardsAvailable(String rewards) {
 			try {
 				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);
@@ -646,6 +649,7 @@ public class IGPFreemiumActivity extends Activity {
 		 * Sets the user rewards in preferences.
 		 * @param rewards The string containing the user rewards. The session key is REWARDS_USER. Default is "".
 		 */
+		@JavascriptInterface
 		public void getRewardsUser(String rewards) {
 			try {
 				SharedPreferences settings = this.activity.getSharedPreferences("IGP_Prefs", Context.MODE_PRIVATE);

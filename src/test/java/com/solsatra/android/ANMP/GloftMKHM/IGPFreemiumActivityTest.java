@@ -10,11 +10,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -84,13 +86,19 @@ public class IGPFreemiumActivityTest {
 	}
 
 	@Test
-	public void everyWayOfClosingHandsTheStoredRewardsToNative() {
+	public void everyWayOfClosingHandsTheStoredRewardsToNative() throws Exception {
 		String[] closers = { "nothing stored", "close button", "back key", "signal-back link" };
 		for (String closer : closers) {
 			Engine.calls.clear();
 			IGPFreemiumActivity igp = openIgp(0);
 			IGPFreemiumActivity.IGPInterface page = (IGPFreemiumActivity.IGPInterface) shadowOf(IGPFreemiumActivity.webView)
 					.getJavascriptInterface("JSInterface");
+			for (String setter : new String[] { "getInstalledGames", "getRewardsAvailable", "getRewardsUser" }) {
+				// From target 17 on, page script sees only annotated methods.
+				assertTrue(setter, page.getClass().getMethod(setter, String.class).isAnnotationPresent(JavascriptInterface.class));
+			}
+			// From target 28 on, the http ads, item queries and Twitter sign-in need cleartext allowed.
+			assertTrue((igp.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 			String rewards = "(0, 0)";
 			if (!closer.equals("nothing stored")) {
 				page.getInstalledGames("MKHM,ABCD");
