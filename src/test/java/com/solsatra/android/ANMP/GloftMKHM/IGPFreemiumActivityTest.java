@@ -87,18 +87,19 @@ public class IGPFreemiumActivityTest {
 
 	@Test
 	public void everyWayOfClosingHandsTheStoredRewardsToNative() throws Exception {
+		for (String setter : new String[] { "getInstalledGames", "getRewardsAvailable", "getRewardsUser" }) {
+			// From target 17 on, page script sees only annotated methods.
+			assertTrue(setter, IGPFreemiumActivity.IGPInterface.class.getMethod(setter, String.class)
+					.isAnnotationPresent(JavascriptInterface.class));
+		}
+		// From target 28 on, the http ads, item queries and Twitter sign-in need cleartext allowed.
+		assertTrue((game.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 		String[] closers = { "nothing stored", "close button", "back key", "signal-back link" };
 		for (String closer : closers) {
 			Engine.calls.clear();
 			IGPFreemiumActivity igp = openIgp(0);
 			IGPFreemiumActivity.IGPInterface page = (IGPFreemiumActivity.IGPInterface) shadowOf(IGPFreemiumActivity.webView)
 					.getJavascriptInterface("JSInterface");
-			for (String setter : new String[] { "getInstalledGames", "getRewardsAvailable", "getRewardsUser" }) {
-				// From target 17 on, page script sees only annotated methods.
-				assertTrue(setter, page.getClass().getMethod(setter, String.class).isAnnotationPresent(JavascriptInterface.class));
-			}
-			// From target 28 on, the http ads, item queries and Twitter sign-in need cleartext allowed.
-			assertTrue((igp.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 			String rewards = "(0, 0)";
 			if (!closer.equals("nothing stored")) {
 				page.getInstalledGames("MKHM,ABCD");
